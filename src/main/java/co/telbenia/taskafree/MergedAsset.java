@@ -1,0 +1,9 @@
+package co.telbenia.taskafree;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MergedAsset
+{
+
+}
