@@ -337,7 +337,7 @@ public class MainActivity extends Activity
         $.setContext(getApplicationContext());
         setContentView(R.layout.main);
 
-        Ion.getDefault(this).setLogging("ION/TASKA", Log.INFO);
+        Ion.getDefault(this).configure().setLogging("ION/TASKA", Log.INFO);
         Taska.applyFont(this);
         Taska.load($.getContext());
 
