@@ -76,11 +76,6 @@ public class ItemActivity extends Activity {
         }
 
         @Override
-        public boolean hasStableIds() {
-            return true;
-        }
-
-        @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
 
             if (view == null)

@@ -1,5 +1,6 @@
 package co.telbenia.taskafree;
 
+import static co.telbenia.taskafree.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.koushikdutta.ion.Ion;
 
@@ -38,28 +38,18 @@ public class FirstTimeActivityTest {
         }
     }
 
-    /** The intent with which the home screen's start opens the prompt. */
-    Intent promptFromHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
+    /** The prompt as the home screen's start opens it. */
     FirstTimeActivity prompt() {
-        return Robolectric.buildActivity(FirstTimeActivity.class, promptFromHome()).setup().get();
+        return Screens.opened(Robolectric.buildActivity(MainActivity.class).setup().get(), FirstTimeActivity.class);
     }
 
     long marker() {
         return $.configReadLong(FirstTimeActivity.FIRST_TIME_KEY, 0);
     }
 
-    String text(FirstTimeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void opensOnFirstStartOnly() {
-        Intent intent = promptFromHome();
-        assertEquals(FirstTimeActivity.class.getName(), intent.getComponent().getClassName());
+        prompt();
 
         $.configWriteLong(FirstTimeActivity.FIRST_TIME_KEY, $.unix());
         $.configWriteLong("update.ttl", $.unix() + 1800);
@@ -69,11 +59,10 @@ public class FirstTimeActivityTest {
 
     @Test
     public void withoutNetworkClosesWithoutMarker() {
-        Intent intent = promptFromHome();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        FirstTimeActivity activity = Robolectric.buildActivity(FirstTimeActivity.class, intent).setup().get();
+        FirstTimeActivity activity = prompt();
         assertTrue(activity.isFinishing());
         assertEquals(0, marker());
     }

@@ -3,7 +3,6 @@ package co.telbenia.taskafree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ public class MainActivityTest {
             assertEquals(names[i - 1], ((TextView) row.findViewById(R.id.text1)).getText().toString());
             assertNotNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
         }
-        Button bar = (Button) activity.findViewById(R.id.button);
-        assertEquals("View Wishlist (0)", bar.getText().toString());
+        assertEquals("View Wishlist (0)", Screens.text(activity, R.id.button));
     }
 }
