@@ -14,8 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the mailing list that FirstTimeActivity.clickSubmitEmail posts to, on 127.0.0.1.
  * Reached as an HTTP proxy (Ion's proxy setting), so it answers the form POST to /subscribe/post
- * whatever the host: an address it already holds gets the "already subscribed" error page, an
- * empty or @-less one another error page, and a new one is kept and thanked.
+ * whatever the host: a post whose query names no list "id", or whose address is empty or @-less,
+ * gets an error page, an address it already holds the "already subscribed" error page, and a new
+ * one is kept and thanked.
  */
 public class MailingList {
 
@@ -38,14 +39,20 @@ public class MailingList {
 
     void handle(HttpExchange exchange) throws IOException {
         String email = "";
-        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String list = "";
+        String form = exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String field : form.split("&")) {
             if (field.startsWith("EMAIL=")) {
                 email = URLDecoder.decode(field.substring(6), StandardCharsets.UTF_8).trim();
             }
+            if (field.startsWith("id=")) {
+                list = field.substring(3);
+            }
         }
         String page;
-        if (email.isEmpty() || !email.contains("@")) {
+        if (list.isEmpty()) {
+            page = "<div class=\"feedback error\">No list was named.</div>";
+        } else if (email.isEmpty() || !email.contains("@")) {
             page = "<div class=\"feedback error\">Please enter a valid email address.</div>";
         } else if (!emails.add(email)) {
             page = "<div class=\"feedback error\">" + email + " is already subscribed to this list.</div>";

@@ -74,7 +74,7 @@ public class FirstTimeActivity extends Activity
         final String email = ed.getText().toString();
         $.d("Submission to Monkey via " + email);
 
-        String url = "http://samplevendor.us7.list-manage.example/subscribe/post?u=YOUR_MAILCHIMP_USER_ID&amp;id=YOUR_MAILCHIMP_LIST_ID";
+        String url = "http://samplevendor.us7.list-manage.example/subscribe/post?u=YOUR_MAILCHIMP_USER_ID&id=YOUR_MAILCHIMP_LIST_ID";
 
         Ion.with($.getContext(), url)
                 .setBodyParameter("EMAIL", email)
@@ -97,10 +97,9 @@ public class FirstTimeActivity extends Activity
 
                         boolean rb = s.contains("already subscribed");
 
-                        // Only a page with both the error class and "already subscribed" counts as
-                        // failure; every other response, including other error pages, takes the
-                        // success path.
-                        if (ra && rb) {
+                        // A page with the error class or "already subscribed" counts as failure;
+                        // every other response takes the success path.
+                        if (ra || rb) {
                             $.d("Email error, subbed or missed");
                             ed.requestFocus();
                         } else {

@@ -16,6 +16,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -93,7 +96,9 @@ public class GallleryActivity extends Activity
             ImageView image = (ImageView) view.findViewById(R.id.slideimage);
 
             StorageHelper h = Storage.pathFor($.getContext(),data.get("image").getAsString());
-            image.setImageBitmap(BitmapFactory.decodeStream(h.getInputStream()));
+            InputStream input = h.getInputStream();
+            image.setImageBitmap(BitmapFactory.decodeStream(input));
+            IOUtils.closeQuietly(input);
             toptext.setText(data.get("text").getAsString());
             Button bn = (Button) view.findViewById(R.id.next);
             bn.setText("\u00bc");
@@ -126,7 +131,9 @@ public class GallleryActivity extends Activity
             ImageView image = (ImageView) view.findViewById(R.id.slideimage);
 
             StorageHelper h = Storage.pathFor($.getContext(),data.get("image").getAsString());
-            image.setImageBitmap(BitmapFactory.decodeStream(h.getInputStream()));
+            InputStream input = h.getInputStream();
+            image.setImageBitmap(BitmapFactory.decodeStream(input));
+            IOUtils.closeQuietly(input);
 
             bn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.InputStream;
+
 /**
  * Lists the items of the category named by the "key" extra; a tapped item opens its gallery.
  */
@@ -88,7 +92,9 @@ public class ItemActivity extends Activity {
 
             StorageHelper imageHelper = Storage.pathFor($.getContext(), d.get("image").getAsString());
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            imageView.setImageBitmap(BitmapFactory.decodeStream(imageHelper.getInputStream()));
+            InputStream image = imageHelper.getInputStream();
+            imageView.setImageBitmap(BitmapFactory.decodeStream(image));
+            IOUtils.closeQuietly(image);
 
             Taska.applyFont((ViewGroup)view);
 

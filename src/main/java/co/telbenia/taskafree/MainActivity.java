@@ -23,7 +23,10 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -46,6 +49,8 @@ public class MainActivity extends Activity
     private static boolean isInFront = true;
 
     CategoryListAdaptor currentlist = null;
+    /** Removed at onDestroy, in case no location came to remove it. */
+    LocationListener locationListener = null;
 
     public static boolean isIsInFront() {
         return isInFront;
@@ -214,6 +219,13 @@ public class MainActivity extends Activity
                                         Ion.with($.getContext(), $.formURL("src/data.json")).write(new File(Storage.tempFile($.getContext()))).setCallback(new FutureCallback<File>() {
                                             @Override
                                             public void onCompleted(Exception e, File file) {
+                                                // A failed download leaves file null; the next start
+                                                // checks again.
+                                                if (e != null)
+                                                {
+                                                    $.e("Internet error, aborting update");
+                                                    return;
+                                                }
 
                                                 $.d("SET TO PENDING");
                                                 // The package is staged as data.pending.json, so
@@ -274,18 +286,23 @@ public class MainActivity extends Activity
                                                         pendingFile.renameTo(new File(Storage.documentPath($.getContext(), "data.pending.ready.json", true).path));
 
                                                         // When the activity is not in front, the ready file
-                                                        // waits for the next onStart.
+                                                        // waits for the next onStart; else it is applied on
+                                                        // the main thread, which owns the views.
                                                         if (isIsInFront())
                                                         {
                                                             $.d("OK?");
-                                                            activity.pendingUpdateCheck();
+                                                            activity.runOnUiThread(new Runnable() {
+                                                                public void run() {
+                                                                    activity.pendingUpdateCheck();
+                                                                }
+                                                            });
                                                         }
 
 
                                                     }
                                                 };
                                                 Thread downloaderThread = new Thread(downloader);
-                                                downloaderThread.run();
+                                                downloaderThread.start();
                                             }
                                         });
 
@@ -314,6 +331,13 @@ public class MainActivity extends Activity
         updaterThread.run();
     }
 
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        ((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
 
     @Override
     public void onPause()
@@ -347,8 +371,8 @@ public class MainActivity extends Activity
         {
             final LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
             // Asks the network provider for a fix with no minimum time or distance. The listener
-            // removes itself after the first location.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener()
+            // removes itself after the first location, or at onDestroy.
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener = new LocationListener()
             {
                 public void onLocationChanged(final Location location)
                 {
@@ -499,7 +523,9 @@ public class MainActivity extends Activity
                 ImageView imageView = (ImageView)view.findViewById(R.id.image);
                 // The image field names a file resolved through Storage.pathFor, decoded again on
                 // every bind.
-                imageView.setImageBitmap(BitmapFactory.decodeStream(imageHelper.getInputStream()));
+                InputStream image = imageHelper.getInputStream();
+                imageView.setImageBitmap(BitmapFactory.decodeStream(image));
+                IOUtils.closeQuietly(image);
             }
             Taska.applyFont((ViewGroup)view);
 

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -174,7 +177,9 @@ public class ProductSelectActivity extends Activity
             TextView lefttextView = (TextView) view.findViewById(R.id.lefttext);
             lefttextView.setText(dleft.get("name").getAsString());
             ImageView leftimageView = (ImageView)view.findViewById(R.id.leftimage);
-            leftimageView.setImageBitmap(BitmapFactory.decodeStream(Storage.pathFor($.getContext(), dleft.get("image").getAsString()).getInputStream()));
+            InputStream leftimage = Storage.pathFor($.getContext(), dleft.get("image").getAsString()).getInputStream();
+            leftimageView.setImageBitmap(BitmapFactory.decodeStream(leftimage));
+            IOUtils.closeQuietly(leftimage);
             ImageView leftimageSource = (ImageView)view.findViewById(R.id.lefttick);
 
             // Tick images are redrawn from productsSelected on every bind because rows are
@@ -211,7 +216,9 @@ public class ProductSelectActivity extends Activity
                 TextView righttextView = (TextView) view.findViewById(R.id.righttext);
                 righttextView.setText(dright.get("name").getAsString());
                 ImageView rightimageView = (ImageView)view.findViewById(R.id.rightimage);
-                rightimageView.setImageBitmap(BitmapFactory.decodeStream(Storage.pathFor($.getContext(), dright.get("image").getAsString()).getInputStream()));
+                InputStream rightimage = Storage.pathFor($.getContext(), dright.get("image").getAsString()).getInputStream();
+                rightimageView.setImageBitmap(BitmapFactory.decodeStream(rightimage));
+                IOUtils.closeQuietly(rightimage);
                 ImageView rightimageSource = (ImageView)view.findViewById(R.id.righttick);
 
                 if (productsSelected.containsKey(productsRequired.get(rightOffset)))

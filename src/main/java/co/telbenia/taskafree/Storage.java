@@ -71,6 +71,7 @@ public class Storage {
                         else {
                             $.d("Download","Complete for "+to);
 
+                            result.renameTo(new File(to));
                             result.delete();
                         }
                     }

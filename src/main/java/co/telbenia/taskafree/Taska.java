@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.InputStreamReader;
 import java.util.Locale;
 
@@ -35,7 +37,9 @@ public class Taska {
         else {
 
             JsonParser parser = new JsonParser();
-            rootObject =     parser.parse(new InputStreamReader(sh.getInputStream())).getAsJsonObject();
+            InputStreamReader reader = new InputStreamReader(sh.getInputStream());
+            rootObject =     parser.parse(reader).getAsJsonObject();
+            IOUtils.closeQuietly(reader);
 
         }
         return rootObject;

@@ -82,11 +82,16 @@ public class FirstTimeActivityTest {
     }
 
     @Test
-    public void signUpThanksNewEmailAndKeepsFormForSubscribedOne() throws Exception {
+    public void signUpThanksNewEmailAndKeepsFormForInvalidOrSubscribedOne() throws Exception {
         mailingList = new MailingList();
         Ion.getDefault(RuntimeEnvironment.getApplication()).configure().proxy("127.0.0.1", mailingList.port());
 
         FirstTimeActivity activity = prompt();
+        ((EditText) activity.findViewById(R.id.editText)).setText("angler");
+        activity.findViewById(R.id.buttonSubmit).performClick();
+        Wait.idleFor(2000);
+        assertEquals(0, marker());
+
         ((EditText) activity.findViewById(R.id.editText)).setText("angler@example.com");
         activity.findViewById(R.id.buttonSubmit).performClick();
         Wait.until(() -> marker() > 0);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class StorageTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void downloadReportsProgressForItsSlot() throws Exception {
+    public void downloadReportsProgressForItsSlotAndKeepsTheFile() throws Exception {
         Files.write(folder.newFile("big.bin").toPath(), new byte[200000]);
         ContentServer server = new ContentServer(folder.getRoot());
         final List<Message> messages = new ArrayList<>();
@@ -34,9 +35,10 @@ public class StorageTest {
                 messages.add(Message.obtain(msg));
             }
         };
+        final File to = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.bin");
         try {
-            Storage.download(RuntimeEnvironment.getApplication(), server.base() + "big.bin", "big.bin", handler, 3);
-            Wait.until(() -> !messages.isEmpty() && messages.get(messages.size() - 1).getData().getFloat("progress") == 100f);
+            Storage.download(RuntimeEnvironment.getApplication(), server.base() + "big.bin", to.getPath(), handler, 3);
+            Wait.until(() -> to.length() == 200000 && messages.get(messages.size() - 1).getData().getFloat("progress") == 100f);
         } finally {
             server.stop();
         }
