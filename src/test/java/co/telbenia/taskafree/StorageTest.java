@@ -38,7 +38,7 @@ public class StorageTest {
         final File to = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.bin");
         try {
             Storage.download(RuntimeEnvironment.getApplication(), server.base() + "big.bin", to.getPath(), handler, 3);
-            Wait.until(() -> to.length() == 200000 && messages.get(messages.size() - 1).getData().getFloat("progress") == 100f);
+            Wait.until(() -> to.length() == 200000 && !messages.isEmpty() && messages.get(messages.size() - 1).getData().getFloat("progress") == 100f);
         } finally {
             server.stop();
         }
