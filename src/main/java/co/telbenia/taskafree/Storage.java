@@ -38,17 +38,15 @@ public class Storage {
     {
         final String tempfile = tempFile(context);
 
-        java.io.File destionation = new java.io.File(tempfile);
+        File destination = new File(tempfile);
 
         Ion.with(context,from)
                 .progress(new ProgressCallback() {
                     public void onProgress(int uploaded, int total) {
-                        int amtProgress = uploaded;
-
                         Bundle bundle = new Bundle();
                         // Percent so far, e.g. 512 of 2048 gives 25.0; a total of 0 gives NaN or
                         // Infinity, not an exception.
-                        bundle.putFloat("progress",(((float) amtProgress/total)*100.0f));
+                        bundle.putFloat("progress",(((float) uploaded/total)*100.0f));
 
 
                         Message msg = new Message();
@@ -61,7 +59,7 @@ public class Storage {
                     }
                 }
                 )
-                .write(destionation)
+                .write(destination)
                 .setCallback(new FutureCallback<File>() {
                     public void onCompleted(Exception e, File result) {
                         // A null result means the request failed and e holds the cause.
