@@ -123,13 +123,12 @@ public class Storage {
         return StorageHelper.factoryEmpty();
     }
 
-    public static String pathForImagerLoader(StorageHelper a)
+    public static String pathForImageLoader(StorageHelper a)
     {
-        String r = pathForImagerLoader2(a);
-        return r;
+        return pathForImageLoader2(a);
     }
 
-    public static String pathForImagerLoader2(StorageHelper a)
+    public static String pathForImageLoader2(StorageHelper a)
     {
         return !a.valid() ? "" : ( a.isLocal() ? "assets://"+a.getURL().getFile().replace("/android_asset/","") : a.getURL().toString() );
     }
