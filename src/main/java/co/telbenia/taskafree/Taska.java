@@ -62,7 +62,7 @@ public class Taska {
     }
 
 
-    static Typeface recursiveSelectFont(int fontid)
+    static Typeface selectFont(int fontid)
     {
         // Any id except 1 selects font0.
         switch (fontid){
@@ -116,7 +116,7 @@ public class Taska {
                 if (child instanceof TextView)
                 {
                         TextView txt = (TextView) child;
-                        txt.setTypeface(recursiveSelectFont(0));
+                        txt.setTypeface(selectFont(0));
                 }
             }
         }
