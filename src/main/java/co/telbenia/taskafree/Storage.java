@@ -31,8 +31,9 @@ public class Storage {
     }
 
     /**
-     * Downloads into a fresh cache temp file. Progress messages carry arg1 = 1, arg2 = slot and a
-     * "progress" percent, so one handler can tell parallel downloads apart by slot.
+     * Downloads into a fresh cache temp file. Progress messages carry arg1 = MESSAGE_PROGRESS,
+     * arg2 = slot and a "progress" percent, so one handler can tell parallel downloads apart by
+     * slot.
      */
     public static void download(Context context, final String from, final String to, final Handler handler, final int slot)
     {
@@ -50,7 +51,7 @@ public class Storage {
 
 
                         Message msg = new Message();
-                        msg.arg1 = 1;
+                        msg.arg1 = DownloadRequest.MESSAGE_PROGRESS;
                         msg.arg2 = slot;
                         msg.setData(bundle);
                         msg.setTarget( handler);

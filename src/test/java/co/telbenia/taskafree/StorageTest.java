@@ -43,7 +43,7 @@ public class StorageTest {
             server.stop();
         }
         for (Message m : messages) {
-            assertEquals(1, m.arg1);
+            assertEquals(DownloadRequest.MESSAGE_PROGRESS, m.arg1);
             assertEquals(3, m.arg2);
         }
     }
